@@ -1,0 +1,7 @@
+// Stand-in for the phone makers' device-identifier (OAID) service, which no registry here serves.
+package com.bun.supplier;
+
+public interface IIdentifierListener {
+
+    void OnSupport(boolean isSupport, IdSupplier supplier);
+}
