@@ -101,7 +101,14 @@ public class FloatWindowModule {
             public void onResponse(Response response) {
                 response.downloadFile(new File(mFloatImagePath));
                 //下载完成后，刷新一下浮球，展示新的图标
-                initSinglePageFloatBall(SDKManager.getActivity());
+                if (mFloatBallManager != null) {
+                    boolean showing = mFloatBallManager.isShowing();
+                    hide();
+                    initSinglePageFloatBall(SDKManager.getActivity());
+                    if (showing) {
+                        show();
+                    }
+                }
                 LogUtils.i("FloatWindowModule#downloadFloatImage#onResponse");
             }
 

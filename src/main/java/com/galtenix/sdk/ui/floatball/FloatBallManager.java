@@ -38,8 +38,12 @@ public class FloatBallManager {
         });
     }
 
+    public boolean isShowing() {
+        return mBallView.getParent() != null;
+    }
+
     public void show() {
-        if (mBallView.getParent() != null) {
+        if (isShowing()) {
             return;
         }
         ViewGroup decorView = (ViewGroup) mActivity.getWindow().getDecorView();
@@ -48,7 +52,7 @@ public class FloatBallManager {
     }
 
     public void hide() {
-        if (mBallView.getParent() != null) {
+        if (isShowing()) {
             ((ViewGroup) mBallView.getParent()).removeView(mBallView);
         }
     }
