@@ -91,7 +91,8 @@ public class CoreTest {
     }
 
     @Test
-    public void deviceIdentifiers() {
+    public void deviceIdentifiers() throws Exception {
+        Flows.setStatic(DeviceTool.class, "s_deviceUUID", "");
         String uuid = DeviceTool.getDeviceUUID();
         assertEquals(36, uuid.length());
         assertEquals(uuid, DeviceTool.getDeviceUUID());
