@@ -69,6 +69,13 @@ public final class Flows {
         return game;
     }
 
+    /** A request of the test's own to the stand-in server, as another device would send it. */
+    public static String get(String pathAndQuery) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(ApiServer.BASE + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
