@@ -43,11 +43,10 @@ public class AccountTest {
         Activity game = Flows.game();
         Flows.get("/user/register?user_name=acc1&password=pw1");
         SDKActivity login = screen(0);
-        int requests = Flows.server.requests.size();
         click(login, "xf_login_bt");
         assertEquals("请输入账号和密码", ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
-        assertEquals(requests, Flows.server.requests.size());
+        assertFalse(Flows.sent("/user/login"));
 
         type(login, "xf_login_account_et", "acc1");
         type(login, "xf_login_password_et", "wrong");

@@ -44,6 +44,8 @@ public final class Flows {
     /** Fresh SDK state (Robolectric keeps statics between tests) and a game activity given to SDKManager. */
     public static Activity game() throws Exception {
         server = ApiServer.start();
+        server.realName.replaceAll((key, value) -> "0");
+        server.requests.clear();
         CertificationModule.shutdown();
         for (Class<?> dialog : new Class<?>[]{LoadWaitDialog.class, TipDialog.class, AutoLoginDialog.class,
                 ExitGameTipDialog.class}) {
@@ -112,6 +114,13 @@ public final class Flows {
     public static void click(Activity activity, String idName) {
         view(activity, idName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the server has had a request containing part since game(). */
+    public static boolean sent(String part) {
+        synchronized (server.requests) {
+            return server.requests.stream().anyMatch(request -> request.contains(part));
+        }
     }
 
     public static LoginData lastLogin() {
