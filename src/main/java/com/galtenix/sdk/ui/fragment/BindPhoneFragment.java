@@ -18,12 +18,7 @@ public class BindPhoneFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflate(inflater, container, "xfgame_bind_phone_fragment");
-        onClick("xf_bind_phone_get_code_bt", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                sendCode("xf_bind_phone_phone_et", "bind");
-            }
-        });
+        onCodeClick("xf_bind_phone_get_code_bt", "xf_bind_phone_phone_et", "bind");
         onClick("xf_bind_phone_bt", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

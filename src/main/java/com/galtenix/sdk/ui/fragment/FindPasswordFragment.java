@@ -42,12 +42,7 @@ public class FindPasswordFragment extends BaseFragment {
                 }
             }
         });
-        onClick("xf_find_password_get_code_bt", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                sendCode("xf_find_password_phone_et", "find");
-            }
-        });
+        onCodeClick("xf_find_password_get_code_bt", "xf_find_password_phone_et", "find");
         onClick("xf_find_password_bt", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

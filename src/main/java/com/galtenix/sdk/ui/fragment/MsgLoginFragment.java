@@ -20,12 +20,7 @@ public class MsgLoginFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflate(inflater, container, "xfgame_msg_login_fragment");
         ((EditText) find("xf_msg_login_phone_et")).setText(SDKUtils.sSDKInfo.getLastPhoneNumber());
-        onClick("xf_msg_login_get_code_bt", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                sendCode("xf_msg_login_phone_et", "login");
-            }
-        });
+        onCodeClick("xf_msg_login_get_code_bt", "xf_msg_login_phone_et", "login");
         onClick("xf_msg_login_bt", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

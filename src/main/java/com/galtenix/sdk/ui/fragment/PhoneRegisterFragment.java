@@ -19,12 +19,7 @@ public class PhoneRegisterFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflate(inflater, container, "xfgame_phone_register_fragment");
-        onClick("xf_phone_register_get_code_bt", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                sendCode("xf_phone_register_phone_et", "register");
-            }
-        });
+        onCodeClick("xf_phone_register_get_code_bt", "xf_phone_register_phone_et", "register");
         onClick("xf_phone_register_bt", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -105,19 +105,24 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Sends an SMS code to the phone in the field phoneIdName.
+     * The button sends an SMS code of that type to the phone in the field phoneIdName.
      */
-    protected void sendCode(String phoneIdName, String type) {
-        String phone = text(phoneIdName);
-        if (isEmpty("请输入手机号", phone)) {
-            return;
-        }
-        request(SDKGetUrlHelper.getSmsUrl(phone, type), new Callback() {
+    protected void onCodeClick(String buttonIdName, final String phoneIdName, final String type) {
+        onClick(buttonIdName, new View.OnClickListener() {
             @Override
-            public void onResult(int type, String data) {
-                if (isSuccess(type, data)) {
-                    ToastUtils.showShort("验证码已发送");
+            public void onClick(View v) {
+                String phone = text(phoneIdName);
+                if (isEmpty("请输入手机号", phone)) {
+                    return;
                 }
+                request(SDKGetUrlHelper.getSmsUrl(phone, type), new Callback() {
+                    @Override
+                    public void onResult(int type, String data) {
+                        if (isSuccess(type, data)) {
+                            ToastUtils.showShort("验证码已发送");
+                        }
+                    }
+                });
             }
         });
     }
