@@ -7,8 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.module.CertificationModule;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** Real-name certification, online-time reports and the exit countdown. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,8 +97,9 @@ public class RealNameTest {
         Flows.waitFor(ExitGameTipDialog::isShow);
         assertNull(ReflectionHelpers.getStaticField(CertificationModule.class, "scheduledExecutorService"));
         Flows.view(ShadowDialog.getLatestDialog(), "xfgame_exit_dialog_exit_bt").performClick();
-        assertEquals("logout", Flows.heard.get(Flows.heard.size() - 1));
         assertFalse(ExitGameTipDialog.isShow());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(1, Flows.heard.stream().filter("logout"::equals).count());
     }
 
     @Test

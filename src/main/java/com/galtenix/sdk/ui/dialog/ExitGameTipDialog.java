@@ -67,6 +67,8 @@ public class ExitGameTipDialog {
                         SDKManager.getInstance().logout(SDKManager.getActivity());
                     }
                 });
+                // the countdown would log out a second time
+                cancelTimer();
                 dismiss();
             }
         });
