@@ -90,7 +90,6 @@ public class SDKManager {
             CertificationModule.updateOnlineTime();
         }
         if (SDKUtils.sSDKUserData.isShowFloatState()) {
-            FloatWindowModule.hide();
             FloatWindowModule.initSinglePageFloatBall(sActivity);
             FloatWindowModule.show();
         }

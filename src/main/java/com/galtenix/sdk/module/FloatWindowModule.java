@@ -39,6 +39,8 @@ public class FloatWindowModule {
     }
 
     public static void initSinglePageFloatBall(final Activity activity) {
+        // the ball it replaces leaves the window
+        hide();
         // 初始化浮球配置（这里只有一个FloatBall，所以只初始化了一个配置）
         int floatWindowSize = DensityUtils.dip2px(activity, 45.0F);
         Drawable background = getFloatWindowDrawable(activity);
@@ -103,7 +105,6 @@ public class FloatWindowModule {
                 //下载完成后，刷新一下浮球，展示新的图标
                 if (mFloatBallManager != null) {
                     boolean showing = mFloatBallManager.isShowing();
-                    hide();
                     initSinglePageFloatBall(SDKManager.getActivity());
                     if (showing) {
                         show();
