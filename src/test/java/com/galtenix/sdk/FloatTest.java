@@ -71,6 +71,8 @@ public class FloatTest {
         assertFalse(FloatWindowModule.mFloatBallManager.isShowing());
         ball().performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        RealNameTest.login(game, "floater");
+        assertTrue(FloatWindowModule.mFloatBallManager.isShowing());
     }
 
     @Test

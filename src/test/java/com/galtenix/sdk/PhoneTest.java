@@ -149,7 +149,9 @@ public class PhoneTest {
         assertEquals(7, SDKUtils.sActivityType);
         assertEquals("", SDKUtils.sSDKInfo.getAliveId());
         assertEquals("", SPUtils.getInstance("yyUtils").getString("alive_id"));
-        assertEquals(SDKActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        SDKActivity sms = Flows.nextSDKActivity(game);
+        click(sms, "xf_msg_login_to_login_tv");
+        assertTrue(sms.getSupportFragmentManager().findFragmentByTag("flag") instanceof LoginFragment);
     }
 
     private static String text(RecyclerView list, int row, String idName) {

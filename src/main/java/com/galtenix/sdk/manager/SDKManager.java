@@ -79,7 +79,9 @@ public class SDKManager {
     public void logout(Activity activity) {
         CertificationModule.update("quit");
         FloatWindowModule.hide();
+        boolean showFloat = SDKUtils.sSDKUserData.isShowFloatState();
         SDKUtils.sSDKUserData.resetData();
+        SDKUtils.sSDKUserData.setShowFloatState(showFloat);
         if (sListener != null) {
             sListener.onLogout();
         }

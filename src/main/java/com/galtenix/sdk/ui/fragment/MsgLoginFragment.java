@@ -43,6 +43,12 @@ public class MsgLoginFragment extends BaseFragment {
                 open(new PhoneRegisterFragment());
             }
         });
+        onClick("xf_msg_login_to_login_tv", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                open(new LoginFragment());
+            }
+        });
         return view;
     }
 }
