@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,9 +61,11 @@ public class CoreTest {
         login.onBackPressed();
         assertTrue(login.isFinishing());
 
-        SDKActivity other = Robolectric.buildActivity(SDKActivity.class).setup().get();
+        ActivityController<SDKActivity> other = Robolectric.buildActivity(SDKActivity.class).setup();
         SDKActivity.destroyView();
-        assertTrue(other.isFinishing());
+        assertTrue(other.get().isFinishing());
+        other.destroy();
+        assertNull(SDKActivity.getSDKActivity());
     }
 
     @Test

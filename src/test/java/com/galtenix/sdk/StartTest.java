@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,7 +80,8 @@ public class StartTest {
     public void splashAsksForPermissionsThenPlaysAndStops() throws Exception {
         ApiServer.start();
         SDKUtils.sSDKUserData = new SDKUserData();
-        GameSplash splash = Robolectric.buildActivity(GameSplash.class).setup().get();
+        ActivityController<GameSplash> controller = Robolectric.buildActivity(GameSplash.class).setup();
+        GameSplash splash = controller.get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, splash.getRequestedOrientation());
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(2, request.requestedPermissions.length);
@@ -106,5 +108,8 @@ public class StartTest {
         assertEquals("http://127.0.0.1:18080", SDKUtils.sSDKUserData.getMainDomainName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertTrue(splash.stopped);
+
+        // recreated, as on a turn of the screen, it shows again
+        assertFalse(controller.recreate().get().isFinishing());
     }
 }

@@ -34,8 +34,8 @@ public class SDKActivity extends FragmentActivity {
     private FrameLayout mFragmentFL = null;
 
     /**
-     * Set in onCreate to the most recently created instance. Read by getSDKActivity and
-     * destroyView.
+     * Set in onCreate to the most recently created instance and cleared when that one is
+     * destroyed. Read by getSDKActivity and destroyView.
      */
     private static SDKActivity sSDKActivity;
 
@@ -209,6 +209,7 @@ public class SDKActivity extends FragmentActivity {
             m.setAccessible(true);
             // The hidden method is static, hence the null receiver.
             isTranslucentOrFloating = (boolean)m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         }catch (Exception e) {
             e.printStackTrace();
@@ -253,6 +254,9 @@ public class SDKActivity extends FragmentActivity {
         super.onDestroy();
         // Marks the first start as over once any SDK screen is destroyed.
         SDKUtils.sSDKInfo.setFirstStart(false);
+        if (sSDKActivity == this) {
+            sSDKActivity = null;
+        }
     }
 
     /**
@@ -268,7 +272,7 @@ public class SDKActivity extends FragmentActivity {
     }
     //主动调用此方法关闭窗口
     public static void destroyView() {
-        // Does nothing if no instance has been created yet.
+        // Does nothing if no instance has been created yet, or the latest one is destroyed.
         if (sSDKActivity!=null)
             sSDKActivity.finish();
     }

@@ -119,8 +119,8 @@ public abstract class SDKSplashActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        // Only the first instance is kept. Any other instance finishes at once without building
-        // views.
+        // Only the first live instance is kept. Any other instance finishes at once without
+        // building views; onDestroy lets a recreated one take its place.
         if(mActivity!=null && !mActivity.equals(this)){
             finish();
             return;
@@ -180,6 +180,14 @@ public abstract class SDKSplashActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mActivity == this) {
+            mActivity = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if(!isRequestPermissions)
@@ -212,8 +220,9 @@ public abstract class SDKSplashActivity extends Activity {
                     public void run() {
                         denyPermissionNumber++;
                         String[] array = new String[deniedList.size()];
-                        // Uses the static instance kept in onCreate.
-                        mActivity.requestPermissions(deniedList.toArray(array), 0);
+                        // Uses the static instance kept in onCreate, none once the splash is gone.
+                        if (mActivity != null)
+                            mActivity.requestPermissions(deniedList.toArray(array), 0);
                     }
                 },1000);
                 return;
