@@ -2,6 +2,7 @@ package com.galtenix.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,12 @@ public class CoreTest {
         assertEquals("加载中...", ((TextView) Flows.view(ShadowDialog.getLatestDialog(), "xf_wait_dialog_tip_tv")).getText().toString());
         LoadWaitDialog.dismiss();
         assertFalse(LoadWaitDialog.isShow());
+        // a cancelable one closed by back is not shown again for the next activity
+        LoadWaitDialog.show(game, "", true);
+        Dialog closed = ShadowDialog.getLatestDialog();
+        closed.onBackPressed();
+        LoadWaitDialog.show(Robolectric.buildActivity(Activity.class).setup().get());
+        assertNotSame(closed, ShadowDialog.getLatestDialog());
 
         TipDialog.show(game, "");
         assertFalse(TipDialog.isShow());

@@ -98,6 +98,9 @@ public class RealNameTest {
         assertNull(ReflectionHelpers.getStaticField(CertificationModule.class, "scheduledExecutorService"));
         Flows.view(ShadowDialog.getLatestDialog(), "xfgame_exit_dialog_exit_bt").performClick();
         assertFalse(ExitGameTipDialog.isShow());
+        // closed by its caller before the countdown ends: no logout follows either
+        ExitGameTipDialog.show(game, "停");
+        ExitGameTipDialog.dismiss();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(1, Flows.heard.stream().filter("logout"::equals).count());
     }

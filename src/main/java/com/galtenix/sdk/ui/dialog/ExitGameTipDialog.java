@@ -67,8 +67,6 @@ public class ExitGameTipDialog {
                         SDKManager.getInstance().logout(SDKManager.getActivity());
                     }
                 });
-                // the countdown would log out a second time
-                cancelTimer();
                 dismiss();
             }
         });
@@ -84,9 +82,11 @@ public class ExitGameTipDialog {
     }
 
     /**
-     * Clears the cached dialog only if it was showing. The countdown timer is not cancelled here.
+     * Stops the countdown, so no logout follows, and clears the cached dialog only if it was
+     * showing.
      */
     public static void dismiss() {
+        cancelTimer();
         if (mAlertDialog != null && mAlertDialog.isShowing()) {
             mAlertDialog.dismiss();
             mAlertDialog = null;

@@ -42,7 +42,8 @@ public class LoadWaitDialog {
         if (TextUtils.isEmpty(tip)) {
             tip = "加载中...";
         }
-        if (mAlertDialog == null) {
+        // One closed by back is not reused: it belongs to the activity that showed it.
+        if (mAlertDialog == null || !mAlertDialog.isShowing()) {
             mAlertDialog = new AlertDialog.Builder(context, R.style.CustomProgressDialog).create();
         }
         View view = LayoutInflater.from(context)
