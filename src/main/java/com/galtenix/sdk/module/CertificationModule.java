@@ -75,8 +75,9 @@ public class CertificationModule {
             return;
         }
 
+        boolean showBindPhone = LoginModule.isShowBindPhone(SDKUtils.sSDKUserData.getCurUserName());
         LoginModule.login();
-        if (LoginModule.isShowBindPhone(SDKUtils.sSDKUserData.getCurUserName())) {
+        if (showBindPhone) {
             //显示绑定手机界面
             baseFragment.replaceFragment(ResourceUtils.getIdByName("xf_fragment"), new BindPhoneFragment());
             return;
@@ -85,7 +86,7 @@ public class CertificationModule {
         activity.finish();
     }
 
-    public static void updateOnlineTime() {
+    public static synchronized void updateOnlineTime() {
         if (scheduledExecutorService == null) {
             scheduledExecutorService = Executors.newScheduledThreadPool(1);
             Runnable task = new Runnable() {
@@ -155,7 +156,7 @@ public class CertificationModule {
         });
     }
 
-    public static void shutdown() {
+    public static synchronized void shutdown() {
         LogUtils.i("CertificationModule shutdown");
         if (scheduledExecutorService != null) {
             scheduledExecutorService.shutdownNow();

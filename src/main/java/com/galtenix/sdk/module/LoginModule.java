@@ -146,9 +146,11 @@ public class LoginModule {
                 return;
             }
 
+            // Read before login() clears the register flag.
+            boolean showBindPhone = isShowBindPhone(userName);
             login();
 
-            if (isShowBindPhone(userName)) {
+            if (showBindPhone) {
                 if (fragment == null) {
                     SDKUtils.sActivityType = 3;
                     activity.startActivity(new Intent(activity.getBaseContext(), SDKActivity.class));
