@@ -21,7 +21,7 @@ public class FloatWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutIdByName("xfgame_float_web_activity"));
-        WebView webView = (WebView) findViewById(ResourceUtils.getIdByName("xf_float_web_view"));
+        WebView webView = findViewById(ResourceUtils.getIdByName("xf_float_web_view"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         String url = getIntent().getStringExtra(EXTRA_URL);

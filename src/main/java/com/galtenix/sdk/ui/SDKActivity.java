@@ -76,7 +76,7 @@ public class SDKActivity extends FragmentActivity {
 
         setContentView(ResourceUtils.getLayoutIdByName("xfgame_activity"));
 
-        mFragmentFL = (FrameLayout) findViewById(ResourceUtils.getIdByName("xf_fragment"));
+        mFragmentFL = findViewById(ResourceUtils.getIdByName("xf_fragment"));
 
         FragmentManager fragmentManager;
 

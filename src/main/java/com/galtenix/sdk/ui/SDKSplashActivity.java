@@ -36,7 +36,7 @@ public abstract class SDKSplashActivity extends Activity {
     private ImageView imageView;
     private boolean inAnimation = false;
     private String imageName;
-    private List resources = new ArrayList<Integer>();
+    private List<Integer> resources = new ArrayList<>();
 
     /**
      * Per image: fade in over 0–500 ms, hold until 1500 ms, fade out 1500–2000 ms, so each image
@@ -72,7 +72,7 @@ public abstract class SDKSplashActivity extends Activity {
             onSplashStop();
         } else if(! inAnimation) {
             inAnimation = true;
-            int img = (int) resources.get(index);
+            int img = resources.get(index);
             imageView.setImageResource(img);
             Animation animation = getAnimation();
             animation.setAnimationListener(new Animation.AnimationListener() {

@@ -57,7 +57,7 @@ public class ExitGameTipDialog {
             }
         });
         ((TextView) view.findViewById(ResourceUtils.getIdByName("xfgame_exit_dialog_msg_bt"))).setText(tip);
-        Button exitGameButton = (Button) view.findViewById(ResourceUtils.getIdByName("xfgame_exit_dialog_exit_bt"));
+        Button exitGameButton = view.findViewById(ResourceUtils.getIdByName("xfgame_exit_dialog_exit_bt"));
         exitGameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

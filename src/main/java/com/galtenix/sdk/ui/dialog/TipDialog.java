@@ -53,7 +53,7 @@ public class TipDialog {
             }
         });
         ((TextView) view.findViewById(ResourceUtils.getIdByName("xfgame_tip_dialog_msg_bt"))).setText(tip);
-        Button confirm = (Button) view.findViewById(ResourceUtils.getIdByName("xfgame_tip_dialog_sure_bt"));
+        Button confirm = view.findViewById(ResourceUtils.getIdByName("xfgame_tip_dialog_sure_bt"));
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,10 +41,10 @@ public class YORNDialog {
             }
         });
 
-        mTipTV = (TextView) dialogView.findViewById(ResourceUtils.getIdByName("xfgame_y_or_n_tip_tv"));
-        mContentTV = (TextView) dialogView.findViewById(ResourceUtils.getIdByName("xfgame_y_or_n_content_tv"));
-        mLeftBT = (Button) dialogView.findViewById(ResourceUtils.getIdByName("xfgame_y_or_n_left_select_bt"));
-        mRightBT = (Button) dialogView.findViewById(ResourceUtils.getIdByName("xfgame_y_or_n_right_select_bt"));
+        mTipTV = dialogView.findViewById(ResourceUtils.getIdByName("xfgame_y_or_n_tip_tv"));
+        mContentTV = dialogView.findViewById(ResourceUtils.getIdByName("xfgame_y_or_n_content_tv"));
+        mLeftBT = dialogView.findViewById(ResourceUtils.getIdByName("xfgame_y_or_n_left_select_bt"));
+        mRightBT = dialogView.findViewById(ResourceUtils.getIdByName("xfgame_y_or_n_right_select_bt"));
     }
 
     public void setTip(String tip) {
