@@ -126,7 +126,6 @@ public class CertificationModule {
             public void onResponse(Response response) {
                 String result = response.getString();
                 String ret = JsonUtils.getString(result, "ret");
-                JsonUtils.getString(result, "msg");
                 String data = JsonUtils.getString(result, "data");
                 if (!"0".equals(ret)) {
                     return;

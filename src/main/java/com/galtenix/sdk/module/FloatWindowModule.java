@@ -84,9 +84,8 @@ public class FloatWindowModule {
         if (!FileUtils.isFileExists(mFloatImagePath)) {
             return BackGroudSeletor.getdrawble("galtenix", activity);
         } else {
-            Drawable drawable = new BitmapDrawable(Utils.getApp().getResources(),
+            return new BitmapDrawable(Utils.getApp().getResources(),
                     BitmapFactory.decodeFile(mFloatImagePath));
-            return drawable;
         }
     }
 

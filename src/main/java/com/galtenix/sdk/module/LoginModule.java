@@ -44,11 +44,10 @@ public class LoginModule {
         }
 
         try {
-            String JSONResult = data;
-            String result = JsonUtils.getString(JSONResult, "ret");
-            String msg = JsonUtils.getString(JSONResult, "msg");
+            String result = JsonUtils.getString(data, "ret");
+            String msg = JsonUtils.getString(data, "msg");
             //data
-            String dataStr = JsonUtils.getString(JSONResult, "data");
+            String dataStr = JsonUtils.getString(data, "data");
 
             if (!"0".equals(result)) {
                 ToastUtils.showShort("登录失败：" + msg);
@@ -183,18 +182,17 @@ public class LoginModule {
             //未开启实名认证
             return false;
         }
-        if ((SDKUtils.sSDKUserData.isRealNameCertificationState())) {
+        if (SDKUtils.sSDKUserData.isRealNameCertificationState()) {
             //已经通过认证
             return false;
         }
         if (!SDKUtils.sSDKUserData.isShowLoginCertification()) {
             return false;
         }
-        if ((SDKUtils.sSDKUserData.isShowCertificationAgain())) {
+        if (SDKUtils.sSDKUserData.isShowCertificationAgain()) {
             return true;
         }
-        boolean daysFirstShowAuth = SDKUtils.isDaysFirstShowAuth(userName);
-        return daysFirstShowAuth;
+        return SDKUtils.isDaysFirstShowAuth(userName);
     }
 
     public static void login() {

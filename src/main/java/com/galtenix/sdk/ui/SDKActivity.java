@@ -40,11 +40,7 @@ public class SDKActivity extends FragmentActivity {
     private static SDKActivity sSDKActivity;
 
     public static SDKActivity getSDKActivity(){
-        if (sSDKActivity != null) {
-            return sSDKActivity;
-        } else {
-            return null;
-        }
+        return sSDKActivity;
     }
 
     @Override

@@ -477,8 +477,7 @@ public class DeviceTool {
     //读数据
     public static String readUUIDFromFile() {
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + uuidFilePath;
-        String value = FileIOUtils.readFile2String(filePath);
-        return value;
+        return FileIOUtils.readFile2String(filePath);
     }
 
     //检测是否存在，存在就不写，否则写入
