@@ -48,7 +48,7 @@ public class SDKActivity extends FragmentActivity {
         // On API 26 the platform throws when a translucent or floating activity has a fixed
         // orientation. The manifest value is cleared here, before super.onCreate runs that check;
         // doing it afterwards is too late.
-        if (android.os.Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (isTranslucentOrFloating()) {
                 boolean result = fixOrientation();
                 LogUtils.i("onCreate fixOrientation when Oreo, result = " + result);
@@ -183,7 +183,7 @@ public class SDKActivity extends FragmentActivity {
      */
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
-        if (android.os.Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (isTranslucentOrFloating()) {
                 LogUtils.i("avoid calling setRequestedOrientation when Oreo.");
                 return;

@@ -56,7 +56,7 @@ public class SDKApplication extends Application {
         ApplicationInit.getData(this);
         // On API 23+ without both permissions, SDKUtils.init is skipped here; SDKSplashActivity
         // calls it after the permission result.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getApplicationContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) !=
                     PackageManager.PERMISSION_GRANTED
                     || getApplicationContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=

@@ -1,5 +1,6 @@
 package com.galtenix.sdk.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -101,8 +102,8 @@ public abstract class SDKSplashActivity extends Activity {
     private static Activity mActivity = null;
     private boolean isRequestPermissions = false;
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_PHONE_STATE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +129,7 @@ public abstract class SDKSplashActivity extends Activity {
             mActivity = this;
         }
 
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             List<String> list = new ArrayList<>();
             for (String i :PERMISSIONS_STORAGE){
                 if (checkSelfPermission(i) != PackageManager.PERMISSION_GRANTED){

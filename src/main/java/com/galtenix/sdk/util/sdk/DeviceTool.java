@@ -160,7 +160,7 @@ public class DeviceTool {
                 String readCacheDeviceId = readCache(context, "s_deviceId");
                 if (isEquals(readCacheDeviceId)) {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         try {
                             s_deviceId = getOperatorBySlot(context, "getImei", 0);
                         } catch (Exception e) {
@@ -173,7 +173,7 @@ public class DeviceTool {
                         }
                     }
                     if (isEquals(s_deviceId)) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             try {
                                 s_deviceId = tm.getDeviceId(0);
                             } catch (Exception e) {
@@ -238,7 +238,7 @@ public class DeviceTool {
                 String readCacheDeviceId = readCache(context, CACHEKEY);
                 if (isEquals(readCacheDeviceId)) {
                     // getMeid exists only from API 26. On older versions this returns "unknown".
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         s_MEID = tm.getMeid();
                         if (!isEquals(s_MEID)) {
