@@ -111,7 +111,7 @@ public class DeviceTool {
     /**
      * 检测识别码是否为空
      */
-    public static boolean isEquals(String value) {
+    public static boolean isEmptyId(String value) {
         // Null, blank, "unknown", "null" and the fourteen-zero placeholder all count as no
         // identifier. Every cache write and retry below depends on this test.
         if (value == null || value.trim().length() == 0 || value.equals("unknown")
@@ -122,7 +122,7 @@ public class DeviceTool {
         }
     }
 
-    public static boolean isEqualsOAID(String value) {
+    public static boolean isEmptyOAID(String value) {
         if (value == null || value.trim().length() == 0 || value.equals("unknown")
                 || value.equals("null") || value.equals("00000000000000") || isNoAvailOAID(value)) {
             return true;
@@ -155,10 +155,10 @@ public class DeviceTool {
         // come the slot-0 getImei and slot-0 getDeviceId via reflection, then tm.getDeviceId(0).
         // tm.getDeviceId() is the last resort.
         String deviceId = "unknown";
-        if (isEquals(s_deviceId)) {
+        if (isEmptyId(s_deviceId)) {
             try {
                 String readCacheDeviceId = readCache(context, "s_deviceId");
-                if (isEquals(readCacheDeviceId)) {
+                if (isEmptyId(readCacheDeviceId)) {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         try {
@@ -172,7 +172,7 @@ public class DeviceTool {
                             }
                         }
                     }
-                    if (isEquals(s_deviceId)) {
+                    if (isEmptyId(s_deviceId)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             try {
                                 s_deviceId = tm.getDeviceId(0);
@@ -182,23 +182,23 @@ public class DeviceTool {
                         }
                     }
 
-                    if (isEquals(s_deviceId)) {
+                    if (isEmptyId(s_deviceId)) {
                         s_deviceId = tm.getDeviceId();
                     }
                     // Only usable values are cached, so a device without one is queried again on
                     // every call.
-                    if (!isEquals(s_deviceId)) {
+                    if (!isEmptyId(s_deviceId)) {
                         writeCache(context, "s_deviceId", s_deviceId);
                     }
                     // Callers get "unknown" here while the field keeps the raw value, which
-                    // isEquals still rejects on the next call.
-                    return !isEquals(s_deviceId) ? s_deviceId : deviceId;
+                    // isEmptyId still rejects on the next call.
+                    return !isEmptyId(s_deviceId) ? s_deviceId : deviceId;
                 } else {
                     s_deviceId = readCacheDeviceId;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // "unknown" fails isEquals, so the next call starts the lookup again.
+                // "unknown" fails isEmptyId, so the next call starts the lookup again.
                 s_deviceId = deviceId;
             }
         }
@@ -210,13 +210,13 @@ public class DeviceTool {
      * The method is looked up by name, with one int parameter, on the runtime TelephonyManager
      * class. Any failure is caught and null returned, so this never throws.
      */
-    private static String getOperatorBySlot(Context context, String methedName, int slotID) {
+    private static String getOperatorBySlot(Context context, String methodName, int slotID) {
         String retval = null;
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            String telephonyClass = telephony.getClass().getName();
-            Class<?> telephonyClasss = Class.forName(telephonyClass);
-            Method telephonyMethod = telephonyClasss.getMethod(methedName, int.class);
+            String telephonyClassName = telephony.getClass().getName();
+            Class<?> telephonyClass = Class.forName(telephonyClassName);
+            Method telephonyMethod = telephonyClass.getMethod(methodName, int.class);
             Object ob_phone = telephonyMethod.invoke(telephony, slotID);
             if (ob_phone != null) {
                 retval = ob_phone.toString();
@@ -233,19 +233,19 @@ public class DeviceTool {
     static String getMEID(Context context) {
         String CACHEKEY = "s_MEID";
         String deviceId = "unknown";
-        if (isEquals(s_MEID)) {
+        if (isEmptyId(s_MEID)) {
             try {
                 String readCacheDeviceId = readCache(context, CACHEKEY);
-                if (isEquals(readCacheDeviceId)) {
+                if (isEmptyId(readCacheDeviceId)) {
                     // getMeid exists only from API 26. On older versions this returns "unknown".
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         s_MEID = tm.getMeid();
-                        if (!isEquals(s_MEID)) {
+                        if (!isEmptyId(s_MEID)) {
                             writeCache(context, CACHEKEY, s_MEID);
                         }
                     }
-                    return !isEquals(s_MEID) ? s_MEID : deviceId;
+                    return !isEmptyId(s_MEID) ? s_MEID : deviceId;
                 } else {
                     s_MEID = readCacheDeviceId;
                 }
@@ -263,15 +263,15 @@ public class DeviceTool {
     static String getAndroidId(Context context) {
         String CACHEKEY = "s_androidId";
         String deviceId = "unknown";
-        if (isEquals(s_androidId)) {
+        if (isEmptyId(s_androidId)) {
             try {
                 String readCacheDeviceId = readCache(context, CACHEKEY);
-                if (isEquals(readCacheDeviceId)) {
+                if (isEmptyId(readCacheDeviceId)) {
                     s_androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                     // This write skips the usability check the other getters apply. An unusable
                     // cached value is rejected on read, and the ID is queried again.
                     writeCache(context, CACHEKEY, s_androidId);
-                    return !isEquals(s_androidId) ? s_androidId : deviceId;
+                    return !isEmptyId(s_androidId) ? s_androidId : deviceId;
                 } else {
                     s_androidId = readCacheDeviceId;
                 }
@@ -289,16 +289,16 @@ public class DeviceTool {
     static String getICCID(Context context) {
         String CACHEKEY = "s_simSerialNumber";
         String deviceId = "unknown";
-        if (isEquals(s_simSerialNumber)) {
+        if (isEmptyId(s_simSerialNumber)) {
             try {
                 String readCacheDeviceId = readCache(context, CACHEKEY);
-                if (isEquals(readCacheDeviceId)) {
+                if (isEmptyId(readCacheDeviceId)) {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     s_simSerialNumber = tm.getSimSerialNumber();
-                    if (!isEquals(s_simSerialNumber)) {
+                    if (!isEmptyId(s_simSerialNumber)) {
                         writeCache(context, CACHEKEY, s_simSerialNumber);
                     }
-                    return !isEquals(s_simSerialNumber) ? s_simSerialNumber : deviceId;
+                    return !isEmptyId(s_simSerialNumber) ? s_simSerialNumber : deviceId;
                 } else {
                     s_simSerialNumber = readCacheDeviceId;
                 }
@@ -323,25 +323,25 @@ public class DeviceTool {
         // Precedence is field, preferences, then the UUID file on external storage. After those
         // comes a name-based (MD5, version 3) UUID from the UTF-8 bytes of the IMEI, OAID, MEID or
         // Android ID, in that order. The same identifier always maps to the same UUID.
-        if (isEquals(s_deviceUUID)) {
+        if (isEmptyId(s_deviceUUID)) {
             try {
                 String readCacheDeviceId = readCache(context, CACHEKEY);
-                if (isEquals(readCacheDeviceId)) {
+                if (isEmptyId(readCacheDeviceId)) {
                     //1 读取本地文件
                     String uuid_data = readUUIDFromFile();
-                    if (!isEquals(uuid_data)) {
+                    if (!isEmptyId(uuid_data)) {
                         s_deviceUUID = uuid_data;
                     } else {
                         //2 先使用IMEI
-                        if (!isEquals(getDeviceId(context))) {
+                        if (!isEmptyId(getDeviceId(context))) {
                             s_deviceUUID = UUID.nameUUIDFromBytes(getDeviceId(context).getBytes("utf8")).toString();
                         }
                         //3 再使用OAID
-                        else if (!isEqualsOAID(getOaid(context))) {
+                        else if (!isEmptyOAID(getOaid(context))) {
                             s_deviceUUID = UUID.nameUUIDFromBytes(getOaid(context).getBytes("utf8")).toString();
                         }
                         //4 再使用MEID
-                        else if (!isEquals(getMEID(context))) {
+                        else if (!isEmptyId(getMEID(context))) {
                             s_deviceUUID = UUID.nameUUIDFromBytes(getMEID(context).getBytes("utf8")).toString();
                         }
                         //5 再使用getAndroidID
@@ -356,7 +356,7 @@ public class DeviceTool {
                     // even if the preferences entry is cleared.
                     checkExistOrWriteUUID2File(s_deviceUUID);
                     writeCache(context, CACHEKEY, s_deviceUUID);
-                    return isEquals(s_deviceUUID) ? deviceId : s_deviceUUID;
+                    return isEmptyId(s_deviceUUID) ? deviceId : s_deviceUUID;
                 } else {
                     // Recreates the file from the cached UUID if it has been deleted.
                     checkExistOrWriteUUID2File(readCacheDeviceId);
@@ -387,15 +387,15 @@ public class DeviceTool {
         // Returns "" rather than "unknown" when no OAID is available. An exception leaves the
         // field unchanged.
         String CACHEKEY = "s_oaid";
-        if (isEquals(s_oaid)) {
+        if (isEmptyId(s_oaid)) {
             try {
                 String readCacheDeviceId = readCache(context, CACHEKEY);
-                if (isEquals(readCacheDeviceId)) {
+                if (isEmptyId(readCacheDeviceId)) {
                     s_oaid = SDKApplication.getOAID();
-                    if (!isEquals(s_oaid)) {
+                    if (!isEmptyId(s_oaid)) {
                         writeCache(context, CACHEKEY, s_oaid);
                     }
-                    return isEquals(s_oaid) ? "" : s_oaid;
+                    return isEmptyId(s_oaid) ? "" : s_oaid;
                 } else {
                     s_oaid = readCacheDeviceId;
                 }

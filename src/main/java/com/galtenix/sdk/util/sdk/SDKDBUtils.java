@@ -28,10 +28,10 @@ public class SDKDBUtils {
     }
 
     public List<SDKUserDO> getUserDataList(Context context) {
-        SDKSQLiteHelper sdkLitePalHelper = new SDKSQLiteHelper(context);
+        SDKSQLiteHelper sdkSQLiteHelper = new SDKSQLiteHelper(context);
         // The list is reloaded on each public call, ordered newest last_time first, so its last
         // element is the oldest entry.
-        mUserDataList = sdkLitePalHelper.queryData(null, "last_time DESC");
+        mUserDataList = sdkSQLiteHelper.queryData(null, "last_time DESC");
         return mUserDataList;
     }
 
@@ -42,8 +42,8 @@ public class SDKDBUtils {
         for(SDKUserDO sdkUserDO : mUserDataList) {
             if(sdkUserDO.getUserName().equals(userName)) {
                 mUserDataList.remove(sdkUserDO);
-                SDKSQLiteHelper sdkLitePalHelper = new SDKSQLiteHelper(context);
-                sdkLitePalHelper.deleteData(sdkUserDO.getId());
+                SDKSQLiteHelper sdkSQLiteHelper = new SDKSQLiteHelper(context);
+                sdkSQLiteHelper.deleteData(sdkUserDO.getId());
                 return;
             }
         }
@@ -72,14 +72,14 @@ public class SDKDBUtils {
                 id = sdkUserDO.getId();
             }
         }
-        SDKSQLiteHelper sdkLitePalHelper = new SDKSQLiteHelper(context);
+        SDKSQLiteHelper sdkSQLiteHelper = new SDKSQLiteHelper(context);
         if(userDO == null) {
             // At MAX_COUNT (10) saved users, the oldest row is deleted to make room before the new
             // one is added.
             if(mUserDataList.size() >= MAX_COUNT) {
-                SDKUserDO lastussdkUserDO = mUserDataList.remove(mUserDataList.size() - 1);
-                if(lastussdkUserDO != null) {
-                    sdkLitePalHelper.deleteData(lastussdkUserDO.getId());
+                SDKUserDO oldestUserDO = mUserDataList.remove(mUserDataList.size() - 1);
+                if(oldestUserDO != null) {
+                    sdkSQLiteHelper.deleteData(oldestUserDO.getId());
                 }
             }
             // The new id is one above the current maximum: ids 3, 7 and 5 give 8, and an empty
@@ -87,7 +87,7 @@ public class SDKDBUtils {
             userDO = new SDKUserDO(id + 1, userName, password, isBind, lastTime);
             mUserDataList.add(0, userDO);
         }
-        sdkLitePalHelper.saveData(userDO);
+        sdkSQLiteHelper.saveData(userDO);
     }
 
     public SDKUserDO getUserData(Context context, String userName) {
