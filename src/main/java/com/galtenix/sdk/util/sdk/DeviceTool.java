@@ -214,9 +214,7 @@ public class DeviceTool {
         String retval = null;
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            String telephonyClassName = telephony.getClass().getName();
-            Class<?> telephonyClass = Class.forName(telephonyClassName);
-            Method telephonyMethod = telephonyClass.getMethod(methodName, int.class);
+            Method telephonyMethod = telephony.getClass().getMethod(methodName, int.class);
             Object ob_phone = telephonyMethod.invoke(telephony, slotID);
             if (ob_phone != null) {
                 retval = ob_phone.toString();
